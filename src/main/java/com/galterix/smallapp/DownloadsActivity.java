@@ -1,0 +1,195 @@
+package com.galterix.smallapp;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.appcompat.app.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import pub.devrel.easypermissions.c_2;
+
+/**
+ * Lists the files in the download directory as a two-column grid. The list is rebuilt each time
+ * the screen resumes while the storage permissions are held.
+ */
+public class DownloadsActivity extends d_2 implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,c_2.a_2 {
+    private static final int RC_STORAGE_DOWNLOAD = 100;
+    DownloadsRecyclerAdapter downloadsRecyclerAdapter;
+    File pdfDirectory;
+
+    private void hideNoItems(){
+        ConstraintLayout noItems=(ConstraintLayout)findViewById(R.id.noItems);
+        noItems.setVisibility(View.GONE);
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.downloadsList);
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A missing or empty directory shows the "no items" view instead of the list. The adapter is
+     * built only on the first non-empty load; later calls replace its files, so the first branch's
+     * setup runs once per activity instance.
+     */
+    private void loadDownloads(){
+        pdfDirectory = org.apache.commons.io.b_2.c(
+                Environment.getExternalStorageDirectory(),
+                getString(R.string.downloadDirectory));
+
+
+        if (pdfDirectory.exists()) {
+            Collection fileCollection=org.apache.commons.io.b_2.h(pdfDirectory,null,false);
+            List<File> sortedList = new ArrayList<>(fileCollection);
+            // Both the first load and later refreshes pass through this sort, so the comparator
+            // alone decides the display order.
+            Collections.sort(sortedList, org.apache.commons.io.f.b_2.c);
+            if(sortedList.size()>0) {
+                hideNoItems();
+                if (downloadsRecyclerAdapter == null) {
+
+                    // This activity is both the adapter's context and its click listener, so a
+                    // tapped file arrives in onFileChoosen.
+                    downloadsRecyclerAdapter = new DownloadsRecyclerAdapter(sortedList, this, this);
+
+                    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.downloadsList);
+
+                    //adding a layoutmanager
+                    GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+                    recyclerView.setLayoutManager(layoutManager);
+
+
+                    recyclerView.h(
+                            new androidx.recyclerview.widget.d_2(
+                                    this,
+                                    GridLayoutManager.HORIZONTAL));
+                    recyclerView.h(
+                            new androidx.recyclerview.widget.d_2(
+                                    this,
+                                    GridLayoutManager.VERTICAL));
+
+
+                    // This replaces the single-column manager set above, so the grid ends up with
+                    // two columns.
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(
+                            DownloadsActivity.this,
+                            2);
+                    recyclerView.setLayoutManager(gridLayoutManager);
+                    recyclerView.setAdapter(downloadsRecyclerAdapter);
+                } else {
+                    // setFiles does not notify the view itself, so the notify call must follow it.
+                    downloadsRecyclerAdapter.setFiles(sortedList);
+                    downloadsRecyclerAdapter.notifyDataSetChanged();
+                }
+            }else{
+                showNoItems();
+            }
+
+        }else{
+            showNoItems();
+        }
+    }
+
+    public static void openDownloadActivity(Context context){
+        Intent intent=new Intent(context,DownloadsActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Same as openDownloadActivity but adds the "showRating" extra. This class never reads that
+     * extra.
+     */
+    public static void openDownloadActivityFromSuccess(Context context){
+        Intent intent=new Intent(context,DownloadsActivity.class);
+
+        intent.putExtra("showRating", true);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The placeholder is tappable and opens the same profile page that the home menu's profile
+     * entry opens.
+     */
+    private void showNoItems(){
+        ConstraintLayout noItems=(ConstraintLayout)findViewById(R.id.noItems);
+        noItems.setVisibility(View.VISIBLE);
+        noItems.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent =new Intent(DownloadsActivity.this,WebviewActivity.class);
+                intent.putExtra("url",getString(R.string.profileHtml));
+                startActivity(intent);
+            }
+        });
+
+        RecyclerView downloadsList=(RecyclerView)findViewById(R.id.downloadsList);
+        downloadsList.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_downloads);
+        setTitle(getString(R.string.app_name));
+    }
+
+    @Override
+    public void onFileChoosen(File file) {
+        PDFViewActivity.openPDFViewActivity(this,file.getAbsolutePath());
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        loadDownloads();
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+
+    }
+
+    /**
+     * Runs on every return to the screen, so newly saved files appear without a restart. The
+     * permission check and request also repeat on each resume. After a denial the screen stays as
+     * laid out, because onPermissionsDenied does nothing.
+     */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (c_2.a(this, perms)) {
+            // Have permission, do the thing!
+            loadDownloads();
+        } else {
+            // Ask for the storage permissions
+            c_2.e(
+                    this,
+                    "Permission required to store the file",
+                    RC_STORAGE_DOWNLOAD,
+                    perms);
+        }
+    }
+
+    /**
+     * Without this forwarding, onPermissionsGranted would not run after the permission dialog. The
+     * list would then only load on a later resume.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Forward results to EasyPermissions
+        c_2.d(requestCode, permissions, grantResults, this);
+    }
+}
