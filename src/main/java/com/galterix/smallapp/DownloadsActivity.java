@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +18,13 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Lists the files in the download directory as a two-column grid. The list is rebuilt each time
  * the screen resumes while the storage permissions are held.
  */
-public class DownloadsActivity extends d_2 implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,c_2.a_2 {
+public class DownloadsActivity extends AppCompatActivity implements DownloadsRecyclerAdapter.DownloadRecyclerAdapterListener,EasyPermissions.PermissionCallbacks {
     private static final int RC_STORAGE_DOWNLOAD = 100;
     DownloadsRecyclerAdapter downloadsRecyclerAdapter;
     File pdfDirectory;
@@ -43,17 +43,17 @@ public class DownloadsActivity extends d_2 implements DownloadsRecyclerAdapter.D
      * setup runs once per activity instance.
      */
     private void loadDownloads(){
-        pdfDirectory = org.apache.commons.io.b_2.c(
+        pdfDirectory = org.apache.commons.io.FileUtils.getFile(
                 Environment.getExternalStorageDirectory(),
                 getString(R.string.downloadDirectory));
 
 
         if (pdfDirectory.exists()) {
-            Collection fileCollection=org.apache.commons.io.b_2.h(pdfDirectory,null,false);
+            Collection fileCollection=org.apache.commons.io.FileUtils.listFiles(pdfDirectory,null,false);
             List<File> sortedList = new ArrayList<>(fileCollection);
             // Both the first load and later refreshes pass through this sort, so the comparator
             // alone decides the display order.
-            Collections.sort(sortedList, org.apache.commons.io.f.b_2.c);
+            Collections.sort(sortedList, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             if(sortedList.size()>0) {
                 hideNoItems();
                 if (downloadsRecyclerAdapter == null) {
@@ -69,12 +69,12 @@ public class DownloadsActivity extends d_2 implements DownloadsRecyclerAdapter.D
                     recyclerView.setLayoutManager(layoutManager);
 
 
-                    recyclerView.h(
-                            new androidx.recyclerview.widget.d_2(
+                    recyclerView.addItemDecoration(
+                            new androidx.recyclerview.widget.DividerItemDecoration(
                                     this,
                                     GridLayoutManager.HORIZONTAL));
-                    recyclerView.h(
-                            new androidx.recyclerview.widget.d_2(
+                    recyclerView.addItemDecoration(
+                            new androidx.recyclerview.widget.DividerItemDecoration(
                                     this,
                                     GridLayoutManager.VERTICAL));
 
@@ -168,12 +168,12 @@ public class DownloadsActivity extends d_2 implements DownloadsRecyclerAdapter.D
         super.onPostResume();
 
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (c_2.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             // Have permission, do the thing!
             loadDownloads();
         } else {
             // Ask for the storage permissions
-            c_2.e(
+            EasyPermissions.requestPermissions(
                     this,
                     "Permission required to store the file",
                     RC_STORAGE_DOWNLOAD,
@@ -190,6 +190,6 @@ public class DownloadsActivity extends d_2 implements DownloadsRecyclerAdapter.D
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to EasyPermissions
-        c_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -11,22 +11,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.p.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Binds each downloaded file to a card showing its name and a preview image. The preview is looked
  * up by file name in the preview subdirectory.
  */
-public class DownloadsRecyclerAdapter extends RecyclerView.g<DownloadsRecyclerAdapter.DownloadsHolder>{
+public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecyclerAdapter.DownloadsHolder>{
     private List<File> files=new ArrayList<>();
     private Context context;
     private DownloadRecyclerAdapterListener listener;
@@ -39,7 +39,7 @@ public class DownloadsRecyclerAdapter extends RecyclerView.g<DownloadsRecyclerAd
     public DownloadsRecyclerAdapter(Collection<File> files, Context context, DownloadRecyclerAdapterListener listener){
         this.files.addAll(files);
         this.context=context;
-        this.previewDirectory= b_2.c(
+        this.previewDirectory= FileUtils.getFile(
                 Environment.getExternalStorageDirectory(),
                 context.getString(R.string.downloadDirectory),
                 context.getString(R.string.previewDirectory));
@@ -66,11 +66,11 @@ public class DownloadsRecyclerAdapter extends RecyclerView.g<DownloadsRecyclerAd
         fileName=fileName+".png";
 
         File file1=new File(previewDirectory,fileName);
-        e_2 previewOption = new e_2();
-        previewOption.d();
-        h<Drawable> previewRequest = c_2.t(context).o(file1);
-        previewRequest.b(e_2.o());
-        previewRequest.o(holder.previewImage);
+        RequestOptions previewOption = new RequestOptions();
+        previewOption.centerCrop();
+        RequestBuilder<Drawable> previewRequest = Glide.with(context).load(file1);
+        previewRequest.apply(RequestOptions.centerCropTransform());
+        previewRequest.into(holder.previewImage);
         holder.fileName.setText(file.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class DownloadsRecyclerAdapter extends RecyclerView.g<DownloadsRecyclerAd
         this.files.addAll(files);
     }
 
-    public class DownloadsHolder extends RecyclerView.d0{
+    public class DownloadsHolder extends RecyclerView.ViewHolder{
         TextView fileName;
         ImageView previewImage;
 

@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -39,7 +39,7 @@ import java.util.Locale;
  * Main menu screen. It applies the saved language, shows five menu cards in a two-column grid and
  * a banner ad, and hands off to the rating prompt.
  */
-public class HomeActivity extends d_2 {
+public class HomeActivity extends AppCompatActivity {
 
     /**
      * handleMenuClick matches on these tags, and each HomeMenuItem carries one as its value.
@@ -178,12 +178,12 @@ public class HomeActivity extends d_2 {
 
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.homeMenu);
-        recyclerView.h(
-                new androidx.recyclerview.widget.d_2(
+        recyclerView.addItemDecoration(
+                new androidx.recyclerview.widget.DividerItemDecoration(
                         this,
                         GridLayoutManager.HORIZONTAL));
-        recyclerView.h(
-                new androidx.recyclerview.widget.d_2(
+        recyclerView.addItemDecoration(
+                new androidx.recyclerview.widget.DividerItemDecoration(
                         this,
                         GridLayoutManager.VERTICAL));
 
@@ -199,7 +199,7 @@ public class HomeActivity extends d_2 {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(
                 HomeActivity.this,
                 2);
-        gridLayoutManager.o3(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 // the last (fifth) item spans both columns
@@ -222,9 +222,9 @@ public class HomeActivity extends d_2 {
 
         // A banner is requested on every onCreate. That includes each new instance started from
         // the language screen.
-        AdRequest adRequest = new AdRequest.a_2().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = (AdView)findViewById(R.id.adView);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         showRateNow();
     }
 
@@ -252,7 +252,7 @@ public class HomeActivity extends d_2 {
         int id = item.getItemId();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

@@ -20,7 +20,7 @@ import java.util.Locale;
  * One row per entry of languageArray, where each entry has the form "name/code". The row whose
  * code matches the saved language is checked.
  */
-public class LanguageSelectReyclerAdapter extends RecyclerView.g<LanguageSelectReyclerAdapter.BoardSelectHolder> {
+public class LanguageSelectReyclerAdapter extends RecyclerView.Adapter<LanguageSelectReyclerAdapter.BoardSelectHolder> {
 
     Context context;
     PreferenceManager preferenceManager;
@@ -88,7 +88,7 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.g<LanguageSelectR
         return context.getResources().getStringArray(R.array.languageArray).length;
     }
 
-    class BoardSelectHolder extends RecyclerView.d0 {
+    class BoardSelectHolder extends RecyclerView.ViewHolder {
         TextView boardName;
         RadioButton boardselected;
 

@@ -1,22 +1,22 @@
 package com.galterix.smallapp;
 
-import a.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.galterix.smallapp.utils.AudienceNetworkInitializeHelper;
 import com.galterix.smallapp.utils.BillingManager;
 import com.galterix.smallapp.utils.FirebaseRemoteConfigHandler;
 import com.galterix.smallapp.utils.MyAdUtil;
 import com.galterix.smallapp.utils.PreferenceManager;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.t.c_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.f_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Process-wide holder for analytics, billing, ads and remote config. Activities reach it by
  * casting the application context.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
 
     private FirebaseRemoteConfigHandler firebaseRemoteConfigHandler;
@@ -32,7 +32,7 @@ public class MyApplication extends b_2 {
     private PreferenceManager preferenceManager;
 
     public FirebaseAnalytics mFirebaseAnalytics;
-    public j mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
     public BillingManager billingManager;
 
@@ -40,9 +40,9 @@ public class MyApplication extends b_2 {
 
     public int currentAd=0;
     public int adShowCount;
-    public static c_2 nativeAd;
+    public static UnifiedNativeAd nativeAd;
 
-    public f_2 getFirebaseRemoteConfig(){
+    public FirebaseRemoteConfig getFirebaseRemoteConfig(){
         return firebaseRemoteConfigHandler.getFirebaseRemoteConfig();
     }
 

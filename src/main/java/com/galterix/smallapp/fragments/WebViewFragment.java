@@ -69,7 +69,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     private static final int RC_STORAGE_DOWNLOAD = 200;
     private static final int RC_STORAGE_PREVIEW_IMAGE = 300;
 
-    private static final int RC_CHOOSE_IMAGE = 400;
+    public static final int RC_CHOOSE_IMAGE = 400;
     public WebView webView;
     private String url;
     private String mCM;

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 
 public class AppUtil {
 
@@ -129,7 +129,7 @@ public class AppUtil {
             if (!file.exists())
                 file.createNewFile();
 
-            try (FileOutputStream out = b_2.i(file)) {
+            try (FileOutputStream out = FileUtils.openOutputStream(file)) {
                 // Lossy WEBP at quality 50 of 100. The stream is closed before the file is
                 // returned.
                 bitmap.compress(Bitmap.CompressFormat.WEBP, 50, out);
@@ -222,9 +222,9 @@ public class AppUtil {
         bundle.putString("category", category);
         //Event selected
         ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics
-                .a("select_content", bundle);
+                .logEvent("select_content", bundle);
         //Event Initiated
-        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.a(category, bundle);
+        ((MyApplication) context.getApplicationContext()).mFirebaseAnalytics.logEvent(category, bundle);
 
     }
 

@@ -3,9 +3,9 @@ package com.galterix.smallapp.utils;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.g;
-import com.google.firebase.remoteconfig.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Set defaults before init(), which reads them. fetchValues needs init() to have run, or
@@ -14,10 +14,10 @@ import com.google.firebase.remoteconfig.f_2;
 public class FirebaseRemoteConfigHandler {
     private boolean debugMode;
     private Integer defaultValues;
-    private f_2 mFirebaseRemoteConfig;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private int cacheRefreshMinutes;
 
-    public f_2 getFirebaseRemoteConfig() {
+    public FirebaseRemoteConfig getFirebaseRemoteConfig() {
         return mFirebaseRemoteConfig;
     }
 
@@ -34,28 +34,28 @@ public class FirebaseRemoteConfigHandler {
         this.cacheRefreshMinutes = minutes;
     }
 
-    public f_2 init() {
-        mFirebaseRemoteConfig =  f_2.d();
-        com.google.firebase.remoteconfig.g configSettings = new com.google.firebase.remoteconfig.g.b_2()
-                .c();
-        mFirebaseRemoteConfig.l(configSettings);
+    public FirebaseRemoteConfig init() {
+        mFirebaseRemoteConfig =  FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         // Boxed, so null means setDefaultValues was never called.
         if (defaultValues != null) {
-            mFirebaseRemoteConfig.m(defaultValues);
+            mFirebaseRemoteConfig.setDefaultsAsync(defaultValues);
         }
         return mFirebaseRemoteConfig;
     }
 
     public void fetchValues(final Activity activity) {
         // Minutes are converted to seconds: 30 gives 1800.
-        mFirebaseRemoteConfig.c(cacheRefreshMinutes * 60).b(activity,
-                new c_2<Void>() {
+        mFirebaseRemoteConfig.fetch(cacheRefreshMinutes * 60).addOnCompleteListener(activity,
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(g<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // A failed task is only logged.
-                        if (task.o()) {
+                        if (task.isSuccessful()) {
                             Log.i("FirebaseRemoteConfig", "onComplete: ");
-                            mFirebaseRemoteConfig.b();
+                            mFirebaseRemoteConfig.activate();
                         } else {
                             Log.i("FirebaseRemoteConfig", "onError: ");
                         }

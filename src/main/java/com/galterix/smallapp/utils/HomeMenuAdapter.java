@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galterix.smallapp.R;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Click events go to listener, which must be non-null.
  */
-public class HomeMenuAdapter extends RecyclerView.g<HomeMenuAdapter.HomeMenuHolder> {
+public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMenuHolder> {
 
     Context context;
     List<HomeMenuItem> menuList;
@@ -49,7 +49,7 @@ public class HomeMenuAdapter extends RecyclerView.g<HomeMenuAdapter.HomeMenuHold
         if (viewHolder.menuImage != null) {
             viewHolder.menuImage.setImageDrawable(item.getMenuImage());
             if (item.getTint() != null)
-                viewHolder.menuImage.setColorFilter(a_2.d(context, item.getTint()));
+                viewHolder.menuImage.setColorFilter(ContextCompat.getColor(context, item.getTint()));
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class HomeMenuAdapter extends RecyclerView.g<HomeMenuAdapter.HomeMenuHold
         void onMenuSelected(HomeMenuItem item);
     }
 
-    public class HomeMenuHolder extends RecyclerView.d0 {
+    public class HomeMenuHolder extends RecyclerView.ViewHolder {
         ImageView menuImage;
         TextView menuName;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.galterix.smallapp.R;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Premium users never see an interstitial. Every show path either calls navigatePage or leaves it
@@ -13,7 +13,7 @@ import com.google.android.gms.ads.j;
  */
 public class MyAdUtil {
 
-    public j mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     int screenCount;
     Context context;
     int adCount ;
@@ -41,8 +41,8 @@ public class MyAdUtil {
     public void initializeAd() {
         if(preferenceManager.isPremium())return;
         screenCount = 0;
-        mInterstitialAd = new j(context);
-        mInterstitialAd.h(AppConstants.INTER_AD_UNIT);
+        mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(AppConstants.INTER_AD_UNIT);
         requestInterstitial();
 
     }
@@ -51,11 +51,11 @@ public class MyAdUtil {
         if(preferenceManager.isPremium())return;
         if (mInterstitialAd != null) {
             Log.d("Ad", "Ad Interstitial requested");
-            AdRequest request = new AdRequest.a_2().d();
+            AdRequest request = new AdRequest.Builder().build();
             // Replaces any caller listener with a plain one. showAd sets the caller's listener
             // again before showing.
-            mInterstitialAd.f(new MyInterstitialListener(context));
-            mInterstitialAd.e(request);
+            mInterstitialAd.setAdListener(new MyInterstitialListener(context));
+            mInterstitialAd.loadAd(request);
         }
     }
 
@@ -93,10 +93,10 @@ public class MyAdUtil {
             listener.navigatePage();
             return;
         }
-        mInterstitialAd.f(listener);
+        mInterstitialAd.setAdListener(listener);
 
-        if (!mInterstitialAd.c()) {
-            if (!mInterstitialAd.d()) {
+        if (!mInterstitialAd.isLoaded()) {
+            if (!mInterstitialAd.isLoading()) {
                 Log.d("Ad", "Ad Not loaded. Loading new interstitial");
                 requestInterstitial();
             } else {
@@ -115,7 +115,7 @@ public class MyAdUtil {
             if (screenCount % adCount == 0) {
                 Log.d("Ad", "Ad Loaded. Showing ad");
                 // navigatePage is not called here. MyInterstitialListener.onAdClosed calls it.
-                mInterstitialAd.k();
+                mInterstitialAd.show();
 
             } else {
                 Log.d("Ad", "Ad Loaded. Screen count not matched - Current Count : " + screenCount + " , " +

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.galterix.smallapp.MyApplication;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Override navigatePage to continue after an ad. The base version does nothing.
  */
-public class MyInterstitialListener extends c_2 {
+public class MyInterstitialListener extends AdListener {
     Context context;
     public MyInterstitialListener(Context context) {
         this.context = context;
