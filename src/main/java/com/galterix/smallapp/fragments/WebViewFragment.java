@@ -277,7 +277,8 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                         FirebaseCrashlytics.getInstance().recordException(e);
                         resetFileChooser();
                     }
-                }
+                } else
+                    resetFileChooser();
                 break;
             default:
                 resetFileChooser();
