@@ -1,0 +1,73 @@
+package com.galterix.smallapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    private static DownloadsActivity downloads(boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        return Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+    }
+
+    @Test
+    public void listsSavedFilesNewestFirstAndOpensATappedOne() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.downloadDirectory));
+        folder.mkdirs();
+        File older = new File(folder, "letter_old.pdf");
+        File newer = new File(folder, "letter_new.pdf");
+        older.createNewFile();
+        newer.createNewFile();
+        older.setLastModified(1_000_000L);
+        newer.setLastModified(2_000_000L);
+
+        DownloadsActivity activity = downloads(true);
+        assertEquals(View.GONE, activity.findViewById(R.id.noItems).getVisibility());
+        assertEquals("letter_new.pdf", ((TextView) HomeTest.row(activity, R.id.downloadsList, 0).findViewById(R.id.menuName)).getText());
+        assertEquals("letter_old.pdf", ((TextView) HomeTest.row(activity, R.id.downloadsList, 1).findViewById(R.id.menuName)).getText());
+
+        HomeTest.row(activity, R.id.downloadsList, 1).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PDFViewActivity.class.getName(), open.getComponent().getClassName());
+        PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class, open).setup().get();
+        assertEquals("letter_old.pdf", viewer.getTitle());
+        assertNotNull(viewer.getSupportFragmentManager().findFragmentById(android.R.id.content).getView());
+    }
+
+    @Test
+    public void withoutFilesTheNoItemsViewOpensTheProfilePage() {
+        DownloadsActivity activity = downloads(true);
+        View noItems = activity.findViewById(R.id.noItems);
+        assertEquals(View.VISIBLE, noItems.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.downloadsList).getVisibility());
+        noItems.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.profileHtml), page.getStringExtra("url"));
+    }
+
+    @Test
+    public void withoutPermissionItIsAskedFor() {
+        DownloadsActivity activity = downloads(false);
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+    }
+}
