@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -35,7 +39,12 @@ public class DownloadsTest {
                 RuntimeEnvironment.getApplication().getString(R.string.downloadDirectory));
         folder.mkdirs();
         File older = new File(folder, "letter_old.pdf");
-        File newer = new File(folder, "letter_new.pdf");
+        File newer = new File(folder, "letter.v2.pdf");
+        File preview = new File(folder, RuntimeEnvironment.getApplication().getString(R.string.previewDirectory) + "/letter.v2.png");
+        preview.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(preview)) {
+            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         older.createNewFile();
         newer.createNewFile();
         older.setLastModified(1_000_000L);
@@ -43,7 +52,13 @@ public class DownloadsTest {
 
         DownloadsActivity activity = downloads(true);
         assertEquals(View.GONE, activity.findViewById(R.id.noItems).getVisibility());
-        assertEquals("letter_new.pdf", ((TextView) HomeTest.row(activity, R.id.downloadsList, 0).findViewById(R.id.menuName)).getText());
+        assertEquals("letter.v2.pdf", ((TextView) HomeTest.row(activity, R.id.downloadsList, 0).findViewById(R.id.menuName)).getText());
+        ImageView newerPreview = HomeTest.row(activity, R.id.downloadsList, 0).findViewById(R.id.menuIcon);
+        for (int wait = 0; wait < 100 && newerPreview.getDrawable() == null; wait++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(newerPreview.getDrawable());
         assertEquals("letter_old.pdf", ((TextView) HomeTest.row(activity, R.id.downloadsList, 1).findViewById(R.id.menuName)).getText());
 
         HomeTest.row(activity, R.id.downloadsList, 1).performClick();
