@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galterix.smallapp.fragments.RatingDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -106,8 +108,8 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
     }
 
     /**
-     * Same as openDownloadActivity but adds the "showRating" extra. This class never reads that
-     * extra.
+     * Same as openDownloadActivity but adds the "showRating" extra, which makes onCreate show the
+     * rating prompt.
      */
     public static void openDownloadActivityFromSuccess(Context context){
         Intent intent=new Intent(context,DownloadsActivity.class);
@@ -141,6 +143,9 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
         setTitle(getString(R.string.app_name));
+        if (getIntent().getBooleanExtra("showRating", false)) {
+            RatingDialog.showDialog(getSupportFragmentManager(), this);
+        }
     }
 
     @Override

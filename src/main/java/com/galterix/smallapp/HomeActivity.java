@@ -217,6 +217,7 @@ public class HomeActivity extends AppCompatActivity {
         MobileAds.initialize(this, AppConstants.AD_ACCOUNT);
 
         this.myAdUtil=myApplication.getMyAdUtil();
+        myApplication.getFirebaseRemoteConfigHandler().fetchValues(this);
 
         AppUtil.trackScreen(this,"Home");
 

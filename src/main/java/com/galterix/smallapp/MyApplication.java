@@ -59,6 +59,9 @@ public class MyApplication extends MultiDexApplication {
 
         AudienceNetworkInitializeHelper.initialize(this);
 
+        firebaseRemoteConfigHandler = new FirebaseRemoteConfigHandler();
+        firebaseRemoteConfigHandler.init();
+
 
     }
 

@@ -12,7 +12,7 @@ import com.yalantis.ucrop.UCrop;
 /**
  * Shows the page given by the "url" extra in a WebViewFragment.
  */
-public class WebviewActivity extends AppCompatActivity {
+public class WebviewActivity extends AppCompatActivity implements WebViewFragment.WebViewFragmentInterface {
 
     private WebViewFragment webViewFragment;
 
@@ -26,6 +26,18 @@ public class WebviewActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, webViewFragment)
                     .commit();
+        }
+    }
+
+    /**
+     * The action bar is hidden while the page is printed, and shown again on the back key.
+     */
+    @Override
+    public void showPrint(boolean show) {
+        if (show) {
+            getSupportActionBar().hide();
+        } else {
+            getSupportActionBar().show();
         }
     }
 

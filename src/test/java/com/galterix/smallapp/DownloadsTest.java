@@ -2,6 +2,7 @@ package com.galterix.smallapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,6 +73,7 @@ public class DownloadsTest {
     @Test
     public void withoutFilesTheNoItemsViewOpensTheProfilePage() {
         DownloadsActivity activity = downloads(true);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_rating"));
         View noItems = activity.findViewById(R.id.noItems);
         assertEquals(View.VISIBLE, noItems.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.downloadsList).getVisibility());

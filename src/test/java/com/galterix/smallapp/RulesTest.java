@@ -19,6 +19,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.galterix.smallapp.fragments.RatingDialog;
+import com.galterix.smallapp.utils.AppUtil;
 import com.galterix.smallapp.utils.BillingManager;
 import com.galterix.smallapp.utils.HomeDisplayType;
 import com.galterix.smallapp.utils.HomeMenuAdapter;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -152,6 +155,13 @@ public class RulesTest {
         adapter.onBindViewHolder(bare, 1);
         bare.itemView.performClick();
         assertSame(items.get(1), selected.get(0));
+    }
+
+    @Test
+    public void aFileThatIsNotAPdfGivesNoPreviewImage() throws Exception {
+        File notPdf = new File(app.getCacheDir(), "letter.txt");
+        Files.write(notPdf.toPath(), "Dear Sir".getBytes());
+        assertNull(AppUtil.getBitmapFromPDF(app, notPdf));
     }
 
     @Test

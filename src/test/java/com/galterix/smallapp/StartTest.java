@@ -1,6 +1,7 @@
 package com.galterix.smallapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -60,5 +64,7 @@ public class StartTest {
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(4));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(3));
         assertTrue(((ViewGroup) home.findViewById(R.id.adView)).getChildCount() > 0);
+        assertSame(FirebaseRemoteConfig.getInstance(), ((MyApplication) home.getApplication()).getFirebaseRemoteConfig());
+        assertEquals("onError: ", ShadowLog.getLogsForTag("FirebaseRemoteConfig").get(0).msg);
     }
 }

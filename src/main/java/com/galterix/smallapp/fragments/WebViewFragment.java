@@ -287,6 +287,14 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof WebViewFragmentInterface) {
+            webViewFragmentInterface = (WebViewFragmentInterface) context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {

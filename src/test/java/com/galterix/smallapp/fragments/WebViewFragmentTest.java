@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -31,6 +32,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -72,18 +74,33 @@ import java.nio.file.Files;
 @Config(shadows = {WebViewFragmentTest.PrintableWebView.class, WebViewFragmentTest.RecordingPrintManager.class})
 public class WebViewFragmentTest {
 
+    /** Writes a minimal one-page PDF whose page has the size of the media laid out, in points. */
     static final PrintDocumentAdapter PAGE_DOCUMENT = new PrintDocumentAdapter() {
+        private PrintAttributes.MediaSize media;
+
         @Override
         public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal signal,
                              LayoutResultCallback callback, Bundle extras) {
+            media = newAttributes.getMediaSize();
             callback.onLayoutFinished(new PrintDocumentInfo.Builder("page").build(), true);
         }
 
         @Override
         public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal signal,
                             WriteResultCallback callback) {
+            String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                    "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + Math.round(media.getWidthMils() * 0.072f) + " "
+                            + Math.round(media.getHeightMils() * 0.072f) + "] >>"};
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+            StringBuilder xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+            for (int i = 0; i < objects.length; i++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+            }
+            int startxref = pdf.length();
+            pdf.append(xref).append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n" + startxref + "\n%%EOF\n");
             try (FileOutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
-                out.write("%PDF-1.4\n%%EOF\n".getBytes());
+                out.write(pdf.toString().getBytes());
             } catch (IOException e) {
                 callback.onWriteFailed(e.getMessage());
                 return;
@@ -148,6 +165,10 @@ public class WebViewFragmentTest {
                 .listFiles((dir, name) -> name.matches("letter_\\d{4}-\\d{2}-\\d{2}-\\d{6}\\.pdf"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        Bitmap savedPreview = BitmapFactory.decodeFile(new File(saved[0].getParentFile(), page.getString(R.string.previewDirectory)
+                + "/" + saved[0].getName().replace(".pdf", ".png")).getPath());
+        assertEquals(595, savedPreview.getWidth());
+        assertEquals(842, savedPreview.getHeight());
         assertEquals(page.getString(R.string.editorDownloadMessageShort), ShadowToast.getTextOfLatestToast());
         AlertDialog success = (AlertDialog) ((DownloadSuccessDialog) fragment.getChildFragmentManager()
                 .findFragmentByTag("fragment_download")).getDialog();
@@ -155,27 +176,37 @@ public class WebViewFragmentTest {
         ShadowLooper.idleMainLooper();
         Intent downloads = shadowOf(page).getNextStartedActivity();
         assertEquals(DownloadsActivity.class.getName(), downloads.getComponent().getClassName());
+        DownloadsActivity afterDownload = Robolectric.buildActivity(DownloadsActivity.class, downloads).setup().get();
+        assertNotNull(afterDownload.getSupportFragmentManager().findFragmentByTag("fragment_rating"));
 
         androidInterface.showPreview();
         ShadowLooper.idleMainLooper();
         assertTrue(new File(page.getCacheDir(), "preview.pdf").length() > 0);
         PDFDisplayFragment preview = (PDFDisplayFragment) fragment.getChildFragmentManager().findFragmentByTag("fragment_pdf");
         assertEquals(new File(page.getCacheDir(), "preview.pdf").getAbsolutePath(), preview.getArguments().getString("path"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) preview.getView()).getDrawable()).getBitmap();
+        assertEquals(595, shown.getWidth());
+        assertEquals(842, shown.getHeight());
 
         androidInterface.getPreviewImage();
         ShadowLooper.idleMainLooper();
         String answer = shadowOf(webView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:previewResponse('"
                 + new File(page.getCacheDir(), "preview.png").getAbsolutePath() + "?ver="));
+        assertTrue(new File(page.getCacheDir(), "preview.png").exists());
     }
 
     @Test
-    public void printHandsThePageToThePrintSystem() {
+    public void printHidesTheActionBarAndHandsThePageToThePrintSystem() {
         openEditor();
         androidInterface.showPrint();
         ShadowLooper.idleMainLooper();
+        assertFalse(page.getSupportActionBar().isShowing());
         assertEquals(page.getString(R.string.app_name) + " Document", RecordingPrintManager.jobName);
         assertEquals(PAGE_DOCUMENT, RecordingPrintManager.adapter);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.getSupportActionBar().isShowing());
     }
 
     @Test
