@@ -39,6 +39,7 @@ public class BlankPdfProcessor {
 
     @Implementation
     protected void create(ParcelFileDescriptor input, LoadParams params) throws IOException {
+        // The stream is left open: the descriptor belongs to the renderer, which closes it.
         String text = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes(),
                 StandardCharsets.ISO_8859_1);
         if (!text.startsWith("%PDF")) {
