@@ -30,6 +30,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
     private static final int RC_STORAGE_DOWNLOAD = 100;
     DownloadsRecyclerAdapter downloadsRecyclerAdapter;
     File pdfDirectory;
+    private boolean permissionsDenied;
 
     private void hideNoItems(){
         ConstraintLayout noItems=(ConstraintLayout)findViewById(R.id.noItems);
@@ -160,13 +161,13 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+        permissionsDenied = true;
     }
 
     /**
      * Runs on every return to the screen, so newly saved files appear without a restart. The
-     * permission check and request also repeat on each resume. After a denial the screen stays as
-     * laid out, because onPermissionsDenied does nothing.
+     * permission check repeats on each resume, but after a denial this screen asks no more, so
+     * closing the permission dialog does not ask again, and the screen stays as laid out.
      */
     @Override
     protected void onPostResume() {
@@ -176,7 +177,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Have permission, do the thing!
             loadDownloads();
-        } else {
+        } else if (!permissionsDenied) {
             // Ask for the storage permissions
             EasyPermissions.requestPermissions(
                     this,

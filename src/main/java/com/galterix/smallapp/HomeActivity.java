@@ -1,5 +1,6 @@
 package com.galterix.smallapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -30,6 +31,7 @@ import com.galterix.smallapp.utils.PreferenceManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +147,11 @@ public class HomeActivity extends AppCompatActivity {
 
                 }
                 if(intent!=null) {
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                    }
                 }
     }
 

@@ -27,11 +27,11 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.Adapter<LanguageS
     public LanguageSelectReyclerAdapter(Context context){
         this.context=context;
         this.preferenceManager=new PreferenceManager(context);
-        // An empty preference is seeded with the device's three-letter ISO code, for example "eng"
-        // for English. This keeps getLanguage non-null when rows bind. A row shows as checked only
-        // if its code matches that form.
+        // An empty preference is seeded with the device's two-letter language code, for example
+        // "en" for English, the form the rows' codes take. This keeps getLanguage non-null when
+        // rows bind.
         if(preferenceManager.getLanguage()==null || preferenceManager.getLanguage().equalsIgnoreCase("")){
-            String defaultLanguage = Locale.getDefault().getISO3Language();
+            String defaultLanguage = Locale.getDefault().getLanguage();
             preferenceManager.setLanguage(defaultLanguage);
         }
     }

@@ -58,6 +58,8 @@ public class HomeTest {
             WebView webView = page.findViewById(R.id.webViewFragment);
             assertEquals(home.getString(pages[i]), shadowOf(webView).getLastLoadedUrl());
             assertTrue(shadowOf(webView).getJavascriptInterface("Android") instanceof WebViewJavascriptInterface);
+            assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+            assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         }
     }
 

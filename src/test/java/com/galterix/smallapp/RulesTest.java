@@ -130,7 +130,7 @@ public class RulesTest {
     @Test
     public void languageListSeedsAnEmptyLanguageWithTheDevicesCode() {
         new LanguageSelectReyclerAdapter(app);
-        assertEquals(Locale.getDefault().getISO3Language(), preferences.getLanguage());
+        assertEquals(Locale.getDefault().getLanguage(), preferences.getLanguage());
         preferences.setLanguage("es");
         new LanguageSelectReyclerAdapter(app);
         assertEquals("es", preferences.getLanguage());

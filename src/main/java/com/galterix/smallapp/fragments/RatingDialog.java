@@ -74,7 +74,7 @@ public class RatingDialog extends DialogFragment {
                 return;
             }
 
-            Fragment prev = fragmentManager.findFragmentByTag("fragment_download");
+            Fragment prev = fragmentManager.findFragmentByTag("fragment_rating");
             if (prev != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.remove(prev);

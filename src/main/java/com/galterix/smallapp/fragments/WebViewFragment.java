@@ -117,6 +117,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                     .setMediaSize(PrintAttributes.MediaSize.NA_LETTER.asLandscape())
                     .setResolution(new PrintAttributes.Resolution("zooey", "print", 300, 300))
                     .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build());
+            document.close();
 
 
         }
@@ -324,8 +325,8 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
         webView.setWebViewClient(new MyWebViewClient(getContext()));
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         webView.addJavascriptInterface(new WebViewJavascriptInterface(this, getContext(), webView), "Android");
         webView.setWebChromeClient(new WebChromeClient() {
@@ -392,7 +393,6 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 startActivityForResult(Intent.createChooser(i, "File Browser"), FCR);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUM = uploadMsg;
                 handleFileUpload();
@@ -462,7 +462,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
 
-        handleFileUpload();
+        if (requestCode == RC_CAMERA_AND_STORAGE) handleFileUpload();
 
     }
 
@@ -531,10 +531,10 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                                 if (!previewImageFile.exists()) {
                                     previewImageFile.createNewFile();
                                 }
-                                FileOutputStream fileOutputStream = FileUtils.openOutputStream(previewImageFile);
-                                previewImage.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try (FileOutputStream fileOutputStream = FileUtils.openOutputStream(previewImageFile)) {
+                                    previewImage.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
+                                    fileOutputStream.flush();
+                                }
 
                             }
                         } catch (Exception e) {

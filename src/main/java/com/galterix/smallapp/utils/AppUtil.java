@@ -1,5 +1,6 @@
 package com.galterix.smallapp.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.galterix.smallapp.MyApplication;
 import com.galterix.smallapp.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,10 +113,14 @@ public class AppUtil {
 
     public static void rateNow(Context context, String source) {
         String appPackageName = context.getPackageName();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                + appPackageName)));
-        // Runs only if startActivity returned, so a failed launch logs no rating event.
-        trackEvent(context, "Rating", "Rated", source);
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                    + appPackageName)));
+            // Runs only if startActivity returned, so a failed launch logs no rating event.
+            trackEvent(context, "Rating", "Rated", source);
+        } catch (ActivityNotFoundException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
     }
 
     /**
