@@ -30,11 +30,9 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
-    private static DownloadsActivity downloads(boolean granted) {
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        }
+    private static DownloadsActivity downloads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(DownloadsActivity.class).setup().get();
     }
 
@@ -55,7 +53,7 @@ public class DownloadsTest {
         older.setLastModified(1_000_000L);
         newer.setLastModified(2_000_000L);
 
-        DownloadsActivity activity = downloads(true);
+        DownloadsActivity activity = downloads();
         assertEquals(View.GONE, activity.findViewById(R.id.noItems).getVisibility());
         assertEquals("letter.v2.pdf", ((TextView) HomeTest.row(activity, R.id.downloadsList, 0).findViewById(R.id.menuName)).getText());
         ImageView newerPreview = HomeTest.row(activity, R.id.downloadsList, 0).findViewById(R.id.menuIcon);
@@ -76,7 +74,7 @@ public class DownloadsTest {
 
     @Test
     public void withoutFilesTheNoItemsViewOpensTheProfilePage() {
-        DownloadsActivity activity = downloads(true);
+        DownloadsActivity activity = downloads();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_rating"));
         View noItems = activity.findViewById(R.id.noItems);
         assertEquals(View.VISIBLE, noItems.getVisibility());
