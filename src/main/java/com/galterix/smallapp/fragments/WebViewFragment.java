@@ -62,7 +62,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class WebViewFragment extends Fragment implements WebViewJavascriptInterface.JavascriptInterfaceCallback, EasyPermissions.PermissionCallbacks, PdfPrint.PdfPrintInterface {
 
     public static final String GET_PREVIEW_IMAGE = "GET_PREVIEW_IMAGE";
-    private final static int FCR = 1;
+    private final static int RC_FILE_CHOOSER = 1;
 
     private WebViewFragmentInterface webViewFragmentInterface;
 
@@ -73,8 +73,8 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     public WebView webView;
     private String url;
     private String mCM;
-    private ValueCallback<Uri> mUM;
-    private ValueCallback<Uri[]> mUMA;
+    private ValueCallback<Uri> uploadMessage;
+    private ValueCallback<Uri[]> uploadMessageArray;
     private static final int RC_CAMERA_AND_STORAGE = 100;
     private String imagechoosedpath;
 
@@ -224,8 +224,8 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 if (resultCode == RESULT_OK) {
 
                     Uri file = Uri.fromFile(CroperinoFileUtil.getTempFile());
-                    mUMA.onReceiveValue(new Uri[]{file});
-                    mUMA = null;
+                    uploadMessageArray.onReceiveValue(new Uri[]{file});
+                    uploadMessageArray = null;
                 } else
                     resetFileChooser();
 
@@ -234,14 +234,14 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = UCrop.getOutput(data);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        if (mUMA != null) {
-                            mUMA.onReceiveValue(new Uri[]{resultUri});
-                            mUMA = null;
+                        if (uploadMessageArray != null) {
+                            uploadMessageArray.onReceiveValue(new Uri[]{resultUri});
+                            uploadMessageArray = null;
                         }
                     } else {
-                        if (mUM != null) {
-                            mUM.onReceiveValue(resultUri);
-                            mUM = null;
+                        if (uploadMessage != null) {
+                            uploadMessage.onReceiveValue(resultUri);
+                            uploadMessage = null;
                         }
                     }
                 } else
@@ -319,7 +319,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -349,7 +349,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 });
@@ -361,12 +361,12 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                if (mUMA != null) {
-                    mUMA.onReceiveValue(null);
+                if (uploadMessageArray != null) {
+                    uploadMessageArray.onReceiveValue(null);
                 }
 
 
-                mUMA = filePathCallback;
+                uploadMessageArray = filePathCallback;
                 String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 EasyPermissions.requestPermissions(WebViewFragment.this, "Permission required to select the file",
                         RC_CAMERA_AND_STORAGE, perms);
@@ -377,24 +377,24 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
-                mUM = uploadMsg;
+                uploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), FCR);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), RC_FILE_CHOOSER);
 
             }
 
             public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-                mUM = uploadMsg;
+                uploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Browser"), FCR);
+                startActivityForResult(Intent.createChooser(i, "File Browser"), RC_FILE_CHOOSER);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                mUM = uploadMsg;
+                uploadMessage = uploadMsg;
                 handleFileUpload();
             }
 
@@ -490,15 +490,15 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
     private void resetFileChooser() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            if (mUMA != null) {
-                mUMA.onReceiveValue(null);
+            if (uploadMessageArray != null) {
+                uploadMessageArray.onReceiveValue(null);
             }
-            mUMA = null;
+            uploadMessageArray = null;
         } else {
-            if (mUM != null) {
-                mUM.onReceiveValue(null);
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
             }
-            mUM = null;
+            uploadMessage = null;
         }
     }
 
