@@ -33,10 +33,10 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
     private boolean permissionsDenied;
 
     private void hideNoItems(){
-        ConstraintLayout noItems=(ConstraintLayout)findViewById(R.id.noItems);
+        ConstraintLayout noItems=findViewById(R.id.noItems);
         noItems.setVisibility(View.GONE);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.downloadsList);
+        RecyclerView recyclerView = findViewById(R.id.downloadsList);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -65,7 +65,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
                     // tapped file arrives in onFileChoosen.
                     downloadsRecyclerAdapter = new DownloadsRecyclerAdapter(sortedList, this, this);
 
-                    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.downloadsList);
+                    RecyclerView recyclerView = findViewById(R.id.downloadsList);
 
                     //adding a layoutmanager
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
@@ -124,7 +124,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
      * entry opens.
      */
     private void showNoItems(){
-        ConstraintLayout noItems=(ConstraintLayout)findViewById(R.id.noItems);
+        ConstraintLayout noItems=findViewById(R.id.noItems);
         noItems.setVisibility(View.VISIBLE);
         noItems.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
             }
         });
 
-        RecyclerView downloadsList=(RecyclerView)findViewById(R.id.downloadsList);
+        RecyclerView downloadsList=findViewById(R.id.downloadsList);
         downloadsList.setVisibility(View.GONE);
     }
 

@@ -100,8 +100,8 @@ public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecy
 
         public DownloadsHolder(View itemView) {
             super(itemView);
-            fileName=(TextView)itemView.findViewById(R.id.menuName);
-            previewImage=(ImageView)itemView.findViewById(R.id.menuIcon);
+            fileName=itemView.findViewById(R.id.menuName);
+            previewImage=itemView.findViewById(R.id.menuIcon);
         }
     }
 }

@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity {
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
         setContentView(R.layout.activity_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.app_name));
 
@@ -183,7 +183,7 @@ public class HomeActivity extends AppCompatActivity {
         homeMenuItems.add(new HomeMenuItem(getResources().getDrawable(R.drawable.rate),getString(R.string.rateNowButtonText),RATE));
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.homeMenu);
+        RecyclerView recyclerView = findViewById(R.id.homeMenu);
         recyclerView.addItemDecoration(
                 new androidx.recyclerview.widget.DividerItemDecoration(
                         this,
@@ -230,7 +230,7 @@ public class HomeActivity extends AppCompatActivity {
         // A banner is requested on every onCreate. That includes each new instance started from
         // the language screen.
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
         showRateNow();
     }
@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

@@ -22,11 +22,11 @@ public class LanguageSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_language_select);
         setTitle(getString(R.string.language_select));
 
-        RecyclerView languageList = (RecyclerView) findViewById(R.id.languageList);
+        RecyclerView languageList = findViewById(R.id.languageList);
         LanguageSelectReyclerAdapter languageSelectReyclerAdapter=new LanguageSelectReyclerAdapter(this);
         languageList.setAdapter(languageSelectReyclerAdapter);
         languageList.setLayoutManager(new LinearLayoutManager(this));
-        FloatingActionButton languageSubmitButton = (FloatingActionButton) findViewById(R.id.languageSubmit);
+        FloatingActionButton languageSubmitButton = findViewById(R.id.languageSubmit);
 
         languageSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -95,8 +95,8 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.Adapter<LanguageS
 
         public BoardSelectHolder(View view) {
             super(view);
-            boardName = (TextView)view.findViewById(R.id.board_name);
-            boardselected=(RadioButton)view.findViewById(R.id.radioButton);
+            boardName = view.findViewById(R.id.board_name);
+            boardselected=view.findViewById(R.id.radioButton);
         }
 
 

@@ -95,8 +95,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.HomeMe
         public HomeMenuHolder(View itemView) {
             super(itemView);
 
-            menuImage = (ImageView) itemView.findViewById(R.id.menuIcon);
-            menuName = (TextView) itemView.findViewById(R.id.menuName);
+            menuImage = itemView.findViewById(R.id.menuIcon);
+            menuName = itemView.findViewById(R.id.menuName);
         }
     }
 }
