@@ -1,7 +1,6 @@
 package com.galterix.smallapp;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -47,7 +45,7 @@ public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecy
     }
 
     public interface DownloadRecyclerAdapterListener{
-        void onFileChoosen(File files);
+        void onFileChoosen(File file);
     }
 
     @Override
@@ -65,12 +63,10 @@ public class DownloadsRecyclerAdapter extends RecyclerView.Adapter<DownloadsRecy
         fileName=fileName.replaceFirst("[.][^.]+$", "");
         fileName=fileName+".png";
 
-        File file1=new File(previewDirectory,fileName);
-        RequestOptions previewOption = new RequestOptions();
-        previewOption.centerCrop();
-        RequestBuilder<Drawable> previewRequest = Glide.with(context).load(file1);
-        previewRequest.apply(RequestOptions.centerCropTransform());
-        previewRequest.into(holder.previewImage);
+        File previewFile=new File(previewDirectory,fileName);
+        Glide.with(context).load(previewFile)
+                .apply(RequestOptions.centerCropTransform())
+                .into(holder.previewImage);
         holder.fileName.setText(file.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
