@@ -207,9 +207,9 @@ public class HomeActivity extends AppCompatActivity {
                 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // the last (fifth) item spans both columns
-                if(i == 4){
+                if(position == 4){
                     return 2;
                 }
                 return 1;

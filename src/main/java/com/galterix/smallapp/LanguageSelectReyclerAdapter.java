@@ -50,18 +50,18 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.Adapter<LanguageS
         // Every entry must contain "/". Without one, reading index 1 throws
         // ArrayIndexOutOfBoundsException. For example, "English/en" yields the name "English" and
         // the code "en".
-        final String boardName=languageArray[position].split("/")[0];
+        final String languageName=languageArray[position].split("/")[0];
         final String languageCode=languageArray[position].split("/")[1];
-        holder.boardName.setText(boardName);
-        if(holder.boardselected!=null) {
+        holder.languageName.setText(languageName);
+        if(holder.languageSelected!=null) {
             if (preferenceManager.getLanguage().equalsIgnoreCase(languageCode)) {
                 // Only the checked radio is clickable. Tapping the row itself is what changes the
                 // choice.
-                holder.boardselected.setClickable(true);
-                holder.boardselected.setChecked(true);
+                holder.languageSelected.setClickable(true);
+                holder.languageSelected.setChecked(true);
             } else {
-                holder.boardselected.setClickable(false);
-                holder.boardselected.setChecked(false);
+                holder.languageSelected.setClickable(false);
+                holder.languageSelected.setChecked(false);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -89,14 +89,14 @@ public class LanguageSelectReyclerAdapter extends RecyclerView.Adapter<LanguageS
     }
 
     class BoardSelectHolder extends RecyclerView.ViewHolder {
-        TextView boardName;
-        RadioButton boardselected;
+        TextView languageName;
+        RadioButton languageSelected;
 
 
         public BoardSelectHolder(View view) {
             super(view);
-            boardName = view.findViewById(R.id.board_name);
-            boardselected=view.findViewById(R.id.radioButton);
+            languageName = view.findViewById(R.id.board_name);
+            languageSelected=view.findViewById(R.id.radioButton);
         }
 
 

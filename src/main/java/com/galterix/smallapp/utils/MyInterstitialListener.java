@@ -34,10 +34,10 @@ public class MyInterstitialListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
-        Log.d("Ad", "Ad failed to load "+i);
-        AppUtil.trackEvent(context, "Ad", "Failed To Load", "Fail Code: " + i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        Log.d("Ad", "Ad failed to load "+errorCode);
+        AppUtil.trackEvent(context, "Ad", "Failed To Load", "Fail Code: " + errorCode);
     }
 
     @Override
