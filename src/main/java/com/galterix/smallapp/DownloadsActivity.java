@@ -16,7 +16,6 @@ import com.galterix.smallapp.fragments.RatingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,8 +51,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadsRec
 
 
         if (pdfDirectory.exists()) {
-            Collection fileCollection=org.apache.commons.io.FileUtils.listFiles(pdfDirectory,null,false);
-            List<File> sortedList = new ArrayList<>(fileCollection);
+            List<File> sortedList = new ArrayList<>(org.apache.commons.io.FileUtils.listFiles(pdfDirectory,null,false));
             // Both the first load and later refreshes pass through this sort, so the comparator
             // alone decides the display order.
             Collections.sort(sortedList, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.print.PdfPrint;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
-import android.print.PrintJob;
 import android.print.PrintManager;
 import android.print.pdf.PrintedPdfDocument;
 import android.text.format.DateFormat;
@@ -110,7 +109,7 @@ public class WebViewFragment extends Fragment implements WebViewJavascriptInterf
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
             String jobName = getContext().getString(R.string.app_name) + " Document";
-            PrintJob printJob = printManager.print(jobName, printAdapter,
+            printManager.print(jobName, printAdapter,
                     new PrintAttributes.Builder().build());
             PrintedPdfDocument document = new PrintedPdfDocument(getContext(), new PrintAttributes.Builder()
                     .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)

@@ -142,8 +142,7 @@ public class AppUtil {
             }
 
         } catch (Exception ex) {
-            file = null;
-            return file;
+            return null;
         }
 
         return file;
